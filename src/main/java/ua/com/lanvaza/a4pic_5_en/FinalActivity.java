@@ -50,12 +50,18 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 onBackPressed();
                 break;
 
-            // Nothing catches ActivityNotFoundException here, so the app crashes if no activity
-            // can open MARKET.
+            // With no app that can open MARKET, the ActivityNotFoundException is ignored, as for
+            // the share chooser.
             case R.id.rating:
                 Uri address = Uri.parse(MARKET);
                 intent = new Intent(Intent.ACTION_VIEW, address);
-                startActivity(intent);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (ActivityNotFoundException ex)
+                {
+                }
                 break;
 
             case R.id.shared:

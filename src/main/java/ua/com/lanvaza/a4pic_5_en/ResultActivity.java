@@ -47,10 +47,15 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         gold = (TextView) findViewById(R.id.gold);
         gold.setText("+" + 4);
 
-        // If the saved level is at or past Task.data.length, task stays null and the task.get call
-        // below throws a NullPointerException.
-        if (getLevel() < Task.data.length) {
-            task = Task.get(getLevel());
+        // A recreated screen has already advanced the level, so it shows the level before it. Past
+        // the last level there is no word to show, and the final screen opens instead.
+        int solved = savedInstanceState == null ? getLevel() : getLevel() - 1;
+        if (solved < Task.data.length) {
+            task = Task.get(solved);
+        } else {
+            startActivity(new Intent(getApplicationContext(), FinalActivity.class));
+            finish();
+            return;
         }
 
         lettersView = (LinearLayout) findViewById(R.id.letters);
@@ -95,11 +100,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             lettersView.addView(letters[i]);
 
         }
-        // Runs on every onCreate, so recreating this activity, for example on rotation, advances
-        // the level and adds gold again.
-        nextLevel();
-        // The +4 here must match the "+4" shown in the gold label above.
-        setGold(getGold() + 4);
+        // Only the first onCreate advances the level and adds gold, so a recreation, for example on
+        // rotation, counts the word once.
+        if (savedInstanceState == null) {
+            nextLevel();
+            // The +4 here must match the "+4" shown in the gold label above.
+            setGold(getGold() + 4);
+        }
         Log.d("LEVEL", "" + getLevel());
     }
 
@@ -162,7 +169,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * If the asset is missing, the exception is only printed and istr stays null. The returned
-     * bitmap may then be null.
+     * bitmap may then be null. An opened stream is closed once it is decoded.
      */
     Bitmap getBitmapImage(String src) {
         AssetManager assetManager = getAssets();
@@ -174,6 +181,11 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) istr.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }

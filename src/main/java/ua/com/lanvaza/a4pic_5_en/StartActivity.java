@@ -62,12 +62,18 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(intent);
                 break;
 
-            // An unresolvable MARKET URI throws ActivityNotFoundException, which is not caught
-            // here.
+            // With no app that can open MARKET, the ActivityNotFoundException is ignored, as for
+            // the share chooser.
             case R.id.rating:
                 Uri address = Uri.parse(MARKET);
                 intent = new Intent(Intent.ACTION_VIEW, address);
-                startActivity(intent);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (ActivityNotFoundException ex)
+                {
+                }
                 break;
 
             case R.id.shared:

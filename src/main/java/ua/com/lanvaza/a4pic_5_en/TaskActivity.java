@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -140,8 +141,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     Bitmap getBitmapImage(String src) {
-        try {
-            return BitmapFactory.decodeStream(getAssets().open(src));
+        try (InputStream istr = getAssets().open(src)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -66,6 +66,11 @@ public class ScreensTest {
             Intent view = clickAndNext(a, R.id.rating);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse(app.getString(R.string.MARKET)), view.getData());
+
+            // With no app for the market URI, rate must not crash the screen.
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            a.findViewById(R.id.rating).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         }
     }
 
@@ -133,6 +138,21 @@ public class ScreensTest {
 
         assertOpens(TaskActivity.class, clickAndNext(a, R.id.next));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void recreatingTheResultKeepsTheLevelGoldAndWordEvenAfterTheLastLevel() {
+        int last = Task.data.length - 1;
+        prefs().edit().putString("level", String.valueOf(last)).putString("gold", "10").commit();
+        ResultActivity a = Robolectric.buildActivity(ResultActivity.class).setup().recreate().get();
+        assertEquals(Task.get(last).get("word").length(), ((ViewGroup) a.findViewById(R.id.letters)).getChildCount());
+        assertEquals(String.valueOf(Task.data.length), prefs().getString("level", null));
+        assertEquals("14", prefs().getString("gold", null));
+
+        ResultActivity past = launch(ResultActivity.class);
+        assertOpens(FinalActivity.class, shadowOf(past).getNextStartedActivity());
+        assertTrue(past.isFinishing());
+        assertEquals("14", prefs().getString("gold", null));
     }
 
     @Test
