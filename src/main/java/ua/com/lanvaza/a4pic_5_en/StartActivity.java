@@ -33,8 +33,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // The same resources as FinalActivity. MARKET is opened as a URI and LINC is substituted
         // into the share text.
-        MARKET = getString(R.string.MARKET).toString();
-        LINC = getString(R.string.LINC).toString();
+        MARKET = getString(R.string.MARKET);
+        LINC = getString(R.string.LINC);
 
         start = (ImageButton) findViewById(R.id.start);
 
@@ -80,12 +80,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // A literal "%" replacement, as in FinalActivity, using the start-screen template.
-                String textToSend = getString(R.string.start_shared_text).toString().replace("%", LINC).toString();
+                String textToSend = getString(R.string.start_shared_text).replace("%", LINC);
                 intent.putExtra(Intent.EXTRA_TEXT, textToSend);
                 // Failure to show the chooser is swallowed.
                 try
                 {
-                    startActivity(Intent.createChooser(intent, getString(R.string.text_to_send).toString()));
+                    startActivity(Intent.createChooser(intent, getString(R.string.text_to_send)));
                 }
                 catch (ActivityNotFoundException ex)
                 {
