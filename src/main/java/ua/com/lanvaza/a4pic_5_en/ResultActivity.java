@@ -122,11 +122,10 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Stores level+1 and returns getLevel()+1, which reads the already-incremented value, so the
-     * return is two above the old level. The value in test is never used.
+     * return is two above the old level.
      */
     int nextLevel() {
         SharedPreferences.Editor ed = getSharedPreferences("Preferences", MODE_PRIVATE).edit();
-        String test = getSharedPreferences("Preferences", MODE_PRIVATE).getString("level", "0");
         ed.putString("level", String.valueOf(getLevel() + 1));
         ed.commit();
 
