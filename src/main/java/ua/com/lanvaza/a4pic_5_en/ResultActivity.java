@@ -70,7 +70,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
         int mWindowWidth, mWindowHeight;
         // API 13 added Display.getSize. Older devices use the deprecated getWidth/getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             mWindowWidth = size.x;
             mWindowHeight = size.y;
