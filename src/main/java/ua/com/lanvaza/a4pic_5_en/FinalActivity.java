@@ -107,8 +107,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         // with CLEAR_TOP, which drops any activities above an existing StartActivity instance.
         super.onBackPressed();
 
-        Intent goToMainActivity = new Intent(getApplicationContext(), StartActivity.class);
-        goToMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(goToMainActivity);
+        Intent goToStartActivity = new Intent(getApplicationContext(), StartActivity.class);
+        goToStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(goToStartActivity);
     }
 }
