@@ -46,7 +46,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         rating.setOnClickListener(this);
         shared.setOnClickListener(this);
 
-        // mGold is read here but not displayed by the shown code.
+        // mGold is read here but not shown on this screen.
         mGold = getGold();
         level = (ImageView) findViewById(R.id.level);
         // The level number is drawn as white 50px text rather than set on a TextView.
